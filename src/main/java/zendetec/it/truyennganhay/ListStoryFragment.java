@@ -256,14 +256,14 @@ public class ListStoryFragment extends Fragment {
 
 					@Override
 					public void onDismiss(DialogInterface dialog) {
-						// While the dialog's status is 0, each dismissal either loads data or
+						// While the dialog's status is 0, each dismissal either downloads data or
 						// reopens the dialog, so it keeps returning until the network is
 						// available.
 						if (dialogConnectInternetFailed
 								.getFlagStatusDialogConnectInternetFailed() == 0) {
 							if (CheckConnectInternet
 									.isNetworkAvailable(context)) {
-								showData(0);
+								getDataFromInternet();
 							} else {
 								dialogConnectInternetFailed.show();
 							}
@@ -275,14 +275,13 @@ public class ListStoryFragment extends Fragment {
 		dialogErrorLoadData.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				// Same retry loop as above: reopen while offline, otherwise reload the "all"
-				// listing.
+				// Same retry loop as above: reopen while offline, otherwise download again.
 				if (dialogErrorLoadData
 						.getFlagStatusDialogConnectInternetFailed() == 0) {
 					if (!CheckConnectInternet.isNetworkAvailable(context)) {
 						dialogErrorLoadData.show();
 					} else {
-						showData(0);
+						getDataFromInternet();
 					}
 				}
 			}
@@ -771,8 +770,8 @@ public class ListStoryFragment extends Fragment {
 					showViewSeach();
 				} else if (intSelectMenu == -3) {
 					hideViewSearch();
-					// get data from server
-					getDataFromInternet();
+					// ask before getting data from server
+					dialogUpdateData.show();
 				} else if (intSelectMenu == -4) {
 					hideViewSearch();
 
@@ -939,6 +938,7 @@ public class ListStoryFragment extends Fragment {
 	private class MyTask extends AsyncTask<String, Void, Void> {
 
 		private ProgressDialogLoading loadingDataProgressDialog;
+		private List<ItemList> listDownload;
 
 		/**
 		 * {@inheritDoc}
@@ -954,8 +954,8 @@ public class ListStoryFragment extends Fragment {
 		@Override
 		protected Void doInBackground(String... params) {
 			// Runs off the UI thread. A null result is treated as a failed download in
-			// onPostExecute.
-			listCooking = Parser.getDataItemList(context);
+			// onPostExecute, which keeps the stored list.
+			listDownload = Parser.getDataItemList(context);
 			return null;
 		}
 
@@ -964,7 +964,8 @@ public class ListStoryFragment extends Fragment {
 			// Stored rows are replaced with the downloaded list, then listCooking is reloaded from
 			// the database. The listing and the "timeUpdate" text shown in the menu are taken from
 			// what was written.
-			if (listCooking != null) {
+			if (listDownload != null) {
+				listCooking = listDownload;
 				myDatabase.open();
 				myDatabase.deleteAllStorys();
 

@@ -1,0 +1,15 @@
+package zendetec.it.truyenngan.config;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class CheckConnectInternet {
+
+	public static boolean isNetworkAvailable(Context context) {
+		NetworkInfo networkInfo = ((ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.getActiveNetworkInfo();
+		return networkInfo != null && networkInfo.isConnected();
+	}
+}
