@@ -35,7 +35,8 @@ public class DetailStoryFragment extends Fragment {
 		this.id = id;
 		this.title = title;
 		this.style = style;
-		this.color = color;
+		// The list passes its palette cursor, which is one past the row's colour index.
+		this.color = color == 1 ? 8 : color - 1;
 	}
 
 	@Override
