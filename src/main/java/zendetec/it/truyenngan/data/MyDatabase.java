@@ -77,9 +77,13 @@ public class MyDatabase extends SQLiteOpenHelper {
 		database.delete(TABLE_STORY, null, null);
 	}
 
-	public boolean checkStory(String id) {
-		return DatabaseUtils.queryNumEntries(database, TABLE_STORY, "id = ?",
+	private boolean hasId(String table, String id) {
+		return DatabaseUtils.queryNumEntries(database, table, "id = ?",
 				new String[] { id }) > 0;
+	}
+
+	public boolean checkStory(String id) {
+		return hasId(TABLE_STORY, id);
 	}
 
 	private ContentValues getValues(String id, String title, String style) {
@@ -100,8 +104,7 @@ public class MyDatabase extends SQLiteOpenHelper {
 	}
 
 	public boolean checkFavorite(String id) {
-		return DatabaseUtils.queryNumEntries(database, TABLE_FAVORITE,
-				"id = ?", new String[] { id }) > 0;
+		return hasId(TABLE_FAVORITE, id);
 	}
 
 	public void createFavorite(String id, String title, String style) {
