@@ -20,7 +20,9 @@ public class ListActivity extends Activity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The fragments take their views in their constructors and are built again below, so
+		// saved fragments are not restored.
+		super.onCreate(null);
 		setContentView(R.layout.activity_list);
 
 		listStoryFragment = new ListStoryFragment(

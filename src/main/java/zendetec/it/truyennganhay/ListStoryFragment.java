@@ -767,6 +767,7 @@ public class ListStoryFragment extends Fragment {
 					showData(intSelectMenu);
 				} else if (intSelectMenu == -2000) {
 					mContainerView.removeAllViews();
+					flag = intSelectMenu;
 					showViewSeach();
 				} else if (intSelectMenu == -3) {
 					hideViewSearch();

@@ -135,6 +135,10 @@ public class ListActivityTest {
 		assertEquals(18, titles().size());
 		click(R.id.btItemListNew);
 		assertEquals(15, titles().size());
+		controller.recreate();
+		activity = controller.get();
+		waitLoading();
+		assertEquals(18, titles().size());
 	}
 
 	@Test
@@ -154,6 +158,9 @@ public class ListActivityTest {
 		assertFalse(rows.contains("Khác"));
 		menu(2);
 		assertEquals(Arrays.asList("Người bán hoa", "Chuyến xe cuối ngày", "Chú chó nhỏ", "Người hàng xóm", "Phố đêm"), titles());
+		menu(-2000);
+		menu(2);
+		assertEquals(5, titles().size());
 	}
 
 	@Test
