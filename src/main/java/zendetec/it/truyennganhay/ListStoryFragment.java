@@ -224,11 +224,12 @@ public class ListStoryFragment extends Fragment {
 		});
 
 		String[] data = getResources().getStringArray(R.array.array_style);
-		ArrayList<ItemSpinner> deer = new ArrayList<ItemSpinner>();
+		ArrayList<ItemSpinner> listItemSpinner = new ArrayList<ItemSpinner>();
 		for (int i = 0; i < data.length; i++) {
-			deer.add(new ItemSpinner(data[i], R.drawable.ic_cook));
+			listItemSpinner.add(new ItemSpinner(data[i], R.drawable.ic_cook));
 		}
-		adapter = new SpinnerAdapter(context, R.layout.item_spinner, deer);
+		adapter = new SpinnerAdapter(context, R.layout.item_spinner,
+				listItemSpinner);
 		spSearch.setAdapter(adapter);
 
 		spSearch.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -1023,13 +1024,13 @@ public class ListStoryFragment extends Fragment {
 
 		private Activity context;
 
-		ArrayList<ItemSpinner> deer;
+		ArrayList<ItemSpinner> listItemSpinner;
 
 		public SpinnerAdapter(Activity context, int resource,
-				ArrayList<ItemSpinner> deer) {
-			super(context, resource, deer);
+				ArrayList<ItemSpinner> listItemSpinner) {
+			super(context, resource, listItemSpinner);
 			this.context = context;
-			this.deer = deer;
+			this.listItemSpinner = listItemSpinner;
 
 			// The drop-down resource is unused because getDropDownView inflates item_spinner_2
 			// itself.
@@ -1047,7 +1048,7 @@ public class ListStoryFragment extends Fragment {
 				row = inflater.inflate(R.layout.item_spinner_2, parent, false);
 			}
 
-			ItemSpinner current = deer.get(position);
+			ItemSpinner current = listItemSpinner.get(position);
 
 			TextView name = (TextView) row.findViewById(R.id.tvSpinner2);
 			name.setText(current.getName());
