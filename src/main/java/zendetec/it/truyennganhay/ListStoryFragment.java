@@ -72,10 +72,10 @@ public class ListStoryFragment extends Fragment {
 	private ImageLoader imageLoader = ImageLoader.getInstance();
 	private Intent intentNotification;
 
-	private List<ItemList> listCooking = null;
-	private List<ItemList> listCookingRandom = null;
-	private List<ItemList> listCookingSearch = null;
-	private List<ItemList> listCookingsFavorites = null;
+	private List<ItemList> listStory = null;
+	private List<ItemList> listStoryRandom = null;
+	private List<ItemList> listStorySearch = null;
+	private List<ItemList> listStoryFavorites = null;
 
 	private ListView listView;
 	private DrawerLayout drawerLayout;
@@ -349,7 +349,7 @@ public class ListStoryFragment extends Fragment {
 		loadDataFromDatabase();
 		// A null list means nothing is stored yet, so fetch from the network. The menu is built
 		// only once data exists, here or after the download.
-		if (listCooking == null) {
+		if (listStory == null) {
 			getDataFromInternet();
 		} else {
 			showData(-1000);
@@ -503,7 +503,7 @@ public class ListStoryFragment extends Fragment {
 
 	private void loadDataFromDatabase() {
 		myDatabase.open();
-		listCooking = myDatabase.getDataStory();
+		listStory = myDatabase.getDataStory();
 		myDatabase.close();
 	}
 
@@ -519,12 +519,12 @@ public class ListStoryFragment extends Fragment {
 		if (intSelectMenu == -1000) {
 
 			myDatabase.open();
-			listCookingRandom = myDatabase.getDataStoryRandom(rowRandom);
+			listStoryRandom = myDatabase.getDataStoryRandom(rowRandom);
 			myDatabase.close();
 
-			if (listCookingRandom.size() > 0) {
-				for (int i = 0; i < listCookingRandom.size(); i++) {
-					final ItemList story = listCookingRandom.get(i);
+			if (listStoryRandom.size() > 0) {
+				for (int i = 0; i < listStoryRandom.size(); i++) {
+					final ItemList story = listStoryRandom.get(i);
 					addItem(story.getId(), story.getTitle(), story.getStyle());
 					addLine();
 				}
@@ -541,11 +541,11 @@ public class ListStoryFragment extends Fragment {
 			int count = 0;
 			flag = intSelectMenu;
 			for (int i = 0; i < dataLoadDefault; i++) {
-				if (dataLoadNumber >= listCookingSearch.size()) {
+				if (dataLoadNumber >= listStorySearch.size()) {
 					return;
 				}
 
-				final ItemList story = listCookingSearch.get(dataLoadNumber);
+				final ItemList story = listStorySearch.get(dataLoadNumber);
 				addItem(story.getId(), story.getTitle(), story.getStyle());
 				addLine();
 
@@ -556,25 +556,25 @@ public class ListStoryFragment extends Fragment {
 				}
 			}
 			// Rows remain, so leave the add view to fetch the next page and stop here.
-			if (dataLoadNumber < listCookingSearch.size()) {
+			if (dataLoadNumber < listStorySearch.size()) {
 				addViewAdd(flag);
 				return;
 			}
 		}
 
-		if (listCooking != null && listCooking.size() > 0) {
+		if (listStory != null && listStory.size() > 0) {
 
 			int count = 0;
 			flag = intSelectMenu;
-			// Pages through listCooking from dataLoadNumber, showing up to dataLoadDefault rows. A
+			// Pages through listStory from dataLoadNumber, showing up to dataLoadDefault rows. A
 			// row is shown when its style string equals the selected menu id, or for every row
 			// when the id is 0.
 			while (count < dataLoadDefault) {
-				if (dataLoadNumber >= listCooking.size()) {
+				if (dataLoadNumber >= listStory.size()) {
 					return;
 				}
 
-				final ItemList story = listCooking.get(dataLoadNumber);
+				final ItemList story = listStory.get(dataLoadNumber);
 
 				if (String.valueOf(intSelectMenu).equals(story.getStyle())
 						|| String.valueOf(intSelectMenu).equals("0")) {
@@ -590,10 +590,10 @@ public class ListStoryFragment extends Fragment {
 				// appears only when another page exists. For example, 16 matching rows give a page
 				// of 15 plus the add view; exactly 15 give no add view.
 				if (count == dataLoadDefault) {
-					for (int j = dataLoadNumber; j < listCooking.size(); j++) {
-						ItemList thisListCooking = listCooking.get(j);
+					for (int j = dataLoadNumber; j < listStory.size(); j++) {
+						ItemList thisStory = listStory.get(j);
 						if (String.valueOf(intSelectMenu).equals(
-								thisListCooking.getStyle())
+								thisStory.getStyle())
 								|| String.valueOf(intSelectMenu).equals("0")) {
 
 							addViewAdd(flag);
@@ -607,13 +607,13 @@ public class ListStoryFragment extends Fragment {
 	}
 
 	private void showDataFavorites() {
-		if (listCookingsFavorites != null && listCookingsFavorites.size() > 0) {
+		if (listStoryFavorites != null && listStoryFavorites.size() > 0) {
 
-			for (int i = 0; i < listCookingsFavorites.size(); i++) {
-				final ItemList thisListCooking = listCookingsFavorites.get(i);
+			for (int i = 0; i < listStoryFavorites.size(); i++) {
+				final ItemList thisStory = listStoryFavorites.get(i);
 
-				addItem(thisListCooking.getId(), thisListCooking.getTitle(),
-						thisListCooking.getStyle());
+				addItem(thisStory.getId(), thisStory.getTitle(),
+						thisStory.getStyle());
 				addLine();
 			}
 		} else {
@@ -630,11 +630,11 @@ public class ListStoryFragment extends Fragment {
 		if (!contentSearch.equals("") && !contentSearch.equals(null)) {
 
 			myDatabase.open();
-			listCookingSearch = myDatabase.getDataSearch(contentSearch,
+			listStorySearch = myDatabase.getDataSearch(contentSearch,
 					spSearch.getSelectedItemPosition());
 			myDatabase.close();
 
-			if (listCookingSearch != null) {
+			if (listStorySearch != null) {
 				// A new search starts paging from its first result.
 				dataLoadNumber = 0;
 				showData(-2000);
@@ -669,7 +669,7 @@ public class ListStoryFragment extends Fragment {
 		if (flag == 1000) {
 
 			myDatabase.open();
-			listCookingsFavorites = myDatabase.getDataFavorites();
+			listStoryFavorites = myDatabase.getDataFavorites();
 			myDatabase.close();
 
 			mContainerView.removeAllViews();
@@ -687,7 +687,7 @@ public class ListStoryFragment extends Fragment {
 	private void createMenu() {
 		List<ItemMenu> listItemMenus = new ArrayList<ItemMenu>();
 
-		String[] listStyleCooking = getResources().getStringArray(
+		String[] listStyle = getResources().getStringArray(
 				R.array.array_style);
 
 		// Menu ids drive both the click handling and the row layout: -1 header, -2 footer, -3 last
@@ -710,8 +710,8 @@ public class ListStoryFragment extends Fragment {
 		// Skips the first and last entries of array_style. The index i is the style id that
 		// showData compares with each story's style. The search spinner still uses the full array,
 		// passing its position as-is.
-		for (int i = 1; i < listStyleCooking.length - 1; i++) {
-			listItemMenus.add(new ItemMenu(listStyleCooking[i],
+		for (int i = 1; i < listStyle.length - 1; i++) {
+			listItemMenus.add(new ItemMenu(listStyle[i],
 					R.drawable.ic_book, i));
 		}
 
@@ -779,10 +779,10 @@ public class ListStoryFragment extends Fragment {
 
 					// show view story favorites
 					myDatabase.open();
-					listCookingsFavorites = myDatabase.getDataFavorites();
+					listStoryFavorites = myDatabase.getDataFavorites();
 					myDatabase.close();
-					if (listCookingsFavorites != null
-							&& listCookingsFavorites.size() > 0) {
+					if (listStoryFavorites != null
+							&& listStoryFavorites.size() > 0) {
 						// Choosing favorites while they are already shown does not rebuild the
 						// list.
 						if (flag != 1000) {
@@ -963,25 +963,25 @@ public class ListStoryFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(Void result) {
-			// Stored rows are replaced with the downloaded list, then listCooking is reloaded from
+			// Stored rows are replaced with the downloaded list, then listStory is reloaded from
 			// the database. The listing and the "timeUpdate" text shown in the menu are taken from
 			// what was written.
 			if (listDownload != null) {
-				listCooking = listDownload;
+				listStory = listDownload;
 				myDatabase.open();
 				myDatabase.deleteAllStorys();
 
-				for (int i = 0; i < listCooking.size(); i++) {
-					ItemList thisListCooking = listCooking.get(i);
+				for (int i = 0; i < listStory.size(); i++) {
+					ItemList thisStory = listStory.get(i);
 
-					if (myDatabase.checkStory(thisListCooking.getId()))
-						myDatabase.updateDataStory(thisListCooking.getId(),
-								thisListCooking.getTitle(),
-								thisListCooking.getStyle());
+					if (myDatabase.checkStory(thisStory.getId()))
+						myDatabase.updateDataStory(thisStory.getId(),
+								thisStory.getTitle(),
+								thisStory.getStyle());
 					else
-						myDatabase.createDataStory(thisListCooking.getId(),
-								thisListCooking.getTitle(),
-								thisListCooking.getStyle());
+						myDatabase.createDataStory(thisStory.getId(),
+								thisStory.getTitle(),
+								thisStory.getStyle());
 				}
 				myDatabase.close();
 
