@@ -361,7 +361,7 @@ public class ListStoryFragment extends Fragment {
 	public void startNotification() {
 		try {
 			// The service is not started on API 15, and any failure to start it is ignored.
-			if (android.os.Build.VERSION.SDK_INT != Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
+			if (Build.VERSION.SDK_INT != Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 				context.startService(intentNotification);
 		} catch (Exception e) {
 		}
@@ -641,7 +641,7 @@ public class ListStoryFragment extends Fragment {
 		}
 	}
 
-	private void showViewSeach() {
+	private void showViewSearch() {
 		// The field is cleared each time the search bar opens.
 		edSearch.setText("");
 		llSearch.setVisibility(View.VISIBLE);
@@ -768,7 +768,7 @@ public class ListStoryFragment extends Fragment {
 				} else if (intSelectMenu == -2000) {
 					mContainerView.removeAllViews();
 					flag = intSelectMenu;
-					showViewSeach();
+					showViewSearch();
 				} else if (intSelectMenu == -3) {
 					hideViewSearch();
 					// ask before getting data from server
